@@ -1,0 +1,36 @@
+// Stand-in for Facebook Audience Network's InterstitialAd: no ad ever loads. loadAd answers the
+// listener's onError with "no fill" on the main thread, never onAdLoaded, and show has nothing to show.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd implements Ad {
+    private InterstitialAdListener listener;
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onError(InterstitialAd.this, AdError.NO_FILL);
+                }
+            }
+        });
+    }
+
+    public void show() {
+    }
+
+    public void destroy() {
+        listener = null;
+    }
+}
