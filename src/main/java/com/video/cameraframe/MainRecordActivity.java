@@ -1044,6 +1044,7 @@ public class MainRecordActivity extends Activity{
 		}
     }
     private void showCancellDialog() {
+    	showDiaglogYesNoDel();
 	}
     public void stopPreview() {
 	       if (isPreviewOn && mCameraOrginal != null) {

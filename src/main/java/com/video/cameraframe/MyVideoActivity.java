@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.video.cameraframe.editVideo.CustomGridScan;
 import com.video.cameraframe.lib.Util;
 
 import java.io.File;
@@ -36,7 +37,7 @@ import java.util.ArrayList;
 public class MyVideoActivity extends Activity {
     FrameLayout layoutRoot,layoutTitle;
     public ArrayList<File> listDirectionCurrent = new ArrayList<>();
-    public CustomGridMyVideo adapter;
+    public CustomGridScan adapter;
     /**
      * Written in onCreate; 0 until the first creation.
      */
@@ -155,7 +156,7 @@ public class MyVideoActivity extends Activity {
         listView.setLayoutParams(pa);
         layoutRoot.addView(listView);
         File root = new File(Environment.getExternalStorageDirectory(), "/"+getPackageName()+"/output");
-        adapter = new CustomGridMyVideo(this, listDirectionCurrent,true);
+        adapter = new CustomGridScan(this, listDirectionCurrent,true);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v,

@@ -35,6 +35,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.video.cameraframe.LOADERCACHE;
 import com.video.cameraframe.R;
+import com.video.cameraframe.lib.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;

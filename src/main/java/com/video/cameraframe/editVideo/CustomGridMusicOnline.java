@@ -177,7 +177,7 @@ public class CustomGridMusicOnline extends BaseAdapter{
 							pDialog.setMax(100);
 							pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 							pDialog.setCancelable(true);
-							String s="http://203.0.113.10/public_html/android_ads/sound/"+imageLink.get(position);
+							String s=mContext.getResources().getString(R.string.name_vps)+"public_html/android_ads/sound/"+imageLink.get(position);
 							// Only spaces are encoded. Other characters go into the URL unchanged.
 							s=s.replace(" ","%20");
 							final DownloadFile d=new DownloadFile(mContext, CustomGridMusicOnline.this, pDialog, s, imageLink.get(position), "/music");

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.video.cameraframe.LOADERCACHE;
 import com.video.cameraframe.R;
+import com.video.cameraframe.collagephoto.DownloadFileBorder;
 import com.video.cameraframe.lib.Util;
 import com.video.cameraframe.loadlady.JSONParser;
 
@@ -260,7 +261,7 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
 					pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 					pDialog.setCancelable(true);
 
-					new DownloadEffect(parentActivity, markdownload, pDialog,
+					new DownloadFileBorder(parentActivity, markdownload, pDialog,
 							parentActivity.getResources().getString(
 									R.string.name_vps)
 									+ "public_html/android_ads/Effect_Video/"
