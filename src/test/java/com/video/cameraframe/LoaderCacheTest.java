@@ -24,6 +24,7 @@ public class LoaderCacheTest {
     public void displaysAssetFileAndHttpSources() throws Exception {
         TestSupport.startServer();
         Context context = RuntimeEnvironment.getApplication();
+        LOADERCACHE.getInstance(context).clearCache();
         File file = new File(Environment.getExternalStorageDirectory(), "frame.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,7 +1,7 @@
 package com.video.cameraframe;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,8 +127,7 @@ public class MainRecordActivityTest {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         View capture = ((FrameLayout) menu.findViewById(R.id.layoutRoot)).getChildAt(1);
         press(capture);
-        long t = SystemClock.uptimeMillis();
-        capture.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        capture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         // The menu's permission requests are started activities too: take the Capture one.
         Intent intent = null;
         for (Intent i; (i = shadowOf(menu).getNextStartedActivity()) != null; )
@@ -169,7 +168,7 @@ public class MainRecordActivityTest {
         }
         record(a, broken);
         assertEquals("Can't create video", ShadowToast.getTextOfLatestToast());
-        assertFalse(shadowOf(a).peekNextStartedActivity() != null);
+        assertNull("no editor", shadowOf(a).peekNextStartedActivity());
     }
 
     @Test

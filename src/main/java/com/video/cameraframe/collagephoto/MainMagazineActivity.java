@@ -470,7 +470,7 @@ public class MainMagazineActivity extends Activity implements InterstitialAdList
      */
     public void setupFrame(){
         String path = Environment.getExternalStorageDirectory().getPath();
-        com.video.cameraframe.lib.Util.createDirIfNotExists(path+"/"+getPackageName()+"/border_theme");
+        com.video.cameraframe.lib.Util.createDirIfNotExists("/"+getPackageName()+"/border_theme");
         String pathTemp;
        
         pathTemp = path+"/"+getPackageName()+"/border_theme/bother_movie"+indexframeSelect+".png";
