@@ -2,13 +2,13 @@ package com.video.cameraframe;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
+import com.video.cameraframe.lib.Util;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -101,25 +101,7 @@ public class LOADERCACHE {
             } else {
                 in = context.getAssets().open(url);
             }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, read);
-            }
-            in.close();
-            byte[] data = bytes.toByteArray();
-
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
-            int scale = 1;
-            while (bounds.outWidth / (scale * 2) >= size && bounds.outHeight / (scale * 2) >= size) {
-                scale *= 2;
-            }
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = scale;
-            return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+            return Util.decodeStream(in, size);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

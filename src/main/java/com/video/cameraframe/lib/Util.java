@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -163,29 +164,30 @@ public class Util {
 
     // ---------------------------------------------------------------- bitmaps
 
-    /** The largest power of two that keeps both sides at least size px. */
-    private static int sampleSize(BitmapFactory.Options bounds, int size) {
+    /**
+     * Reads the stream (closing it) and decodes it down to about size px: the largest power-of-two
+     * sample that keeps both sides at least size px.
+     */
+    public static Bitmap decodeStream(InputStream in, int size) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        copyAndClose(in, bytes);
+        byte[] data = bytes.toByteArray();
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
         int scale = 1;
-        while (bounds.outWidth / (scale * 2) >= size && bounds.outHeight / (scale * 2) >= size) {
+        while (options.outWidth / (scale * 2) >= size && options.outHeight / (scale * 2) >= size) {
             scale *= 2;
         }
-        return scale;
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = scale;
+        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 
     /** Decodes the file down to about size px; null when it can't be read. */
     public static Bitmap decodeFile(File file, int size) {
         try {
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            FileInputStream in = new FileInputStream(file);
-            BitmapFactory.decodeStream(in, null, bounds);
-            in.close();
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = sampleSize(bounds, size);
-            in = new FileInputStream(file);
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-            in.close();
-            return bitmap;
+            return decodeStream(new FileInputStream(file), size);
         } catch (IOException e) {
             return null;
         }
@@ -205,17 +207,7 @@ public class Util {
     /** Decodes the asset down to about size px; null when it can't be read. */
     public static Bitmap getBitmapFromAsset(Context context, String path, int size) {
         try {
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            InputStream in = context.getAssets().open(path);
-            BitmapFactory.decodeStream(in, null, bounds);
-            in.close();
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = sampleSize(bounds, size);
-            in = context.getAssets().open(path);
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-            in.close();
-            return bitmap;
+            return decodeStream(context.getAssets().open(path), size);
         } catch (IOException e) {
             return null;
         }

@@ -1,5 +1,7 @@
 package com.video.cameraframe.loadlady;
 
+import com.video.cameraframe.lib.Util;
+
 import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,12 +50,7 @@ public class JSONParser {
             }
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, read);
-            }
-            in.close();
+            Util.copyAndClose(in, bytes);
             conn.disconnect();
             return new JSONObject(bytes.toString("UTF-8"));
         } catch (IOException e) {
