@@ -23,14 +23,10 @@ import com.video.cameraframe.lib.Util;
  */
 public class ArtFragmentCapture extends Fragment
 {
+	/** The page needs neither its index nor its title. */
 	public static ArtFragmentCapture newInstance(int page, String title)
 	{
-		ArtFragmentCapture fragment = new ArtFragmentCapture();
-		Bundle args = new Bundle();
-		args.putInt("someInt", page);
-		args.putString("someTitle", title);
-		fragment.setArguments(args);
-		return fragment;
+		return new ArtFragmentCapture();
 	}
 
 	@Override
