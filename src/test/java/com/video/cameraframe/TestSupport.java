@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -14,8 +15,6 @@ import java.util.function.BooleanSupplier;
  * the main looper.
  */
 public final class TestSupport {
-    private static Process server;
-
     private TestSupport() {
     }
 
@@ -23,19 +22,21 @@ public final class TestSupport {
         if (isServerUp()) {
             return;
         }
-        server = new ProcessBuilder("python3", "-m", "http.server", "8080", "--bind", "127.0.0.1",
+        Process server = new ProcessBuilder("python3", "-m", "http.server", "8080", "--bind", "127.0.0.1",
                 "--directory", new File("stubs/vps").getAbsolutePath())
                 .redirectErrorStream(true).redirectOutput(new File("target/vps.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         waitFor(TestSupport::isServerUp, 10000);
     }
 
-    public static synchronized void stopServer() throws Exception {
-        if (server != null) {
-            server.destroy();
-            server.waitFor();
-            server = null;
-        }
+    /** Each Robolectric sandbox has its own copy of this class, so the server is found among the JVM's children. */
+    public static synchronized void stopServer() {
+        ProcessHandle.current().children()
+                .filter(p -> p.info().arguments().map(a -> Arrays.asList(a).contains("http.server")).orElse(false))
+                .forEach(p -> {
+                    p.destroy();
+                    p.onExit().join();
+                });
     }
 
     static boolean isServerUp() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,11 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** J4 pick music and J5 browse device music, through ListMusicActivityCapture as the editor opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,16 +57,8 @@ public class ListMusicActivityCaptureTest {
         Robolectric.buildActivity(EditVideoActivity.class, new Intent().putExtra("KEY_LINK_VIDEO", clip.getPath())).setup();
     }
 
-    /**
-     * Starts the music screen. Its AppCompat (Material) theme gives ProgressDialog a spinner whose
-     * framework drawable class Resources loads through the system class loader, where android-all
-     * sits too (pom scope provided), so it is not a Drawable of the sandbox: load it in the sandbox.
-     */
     static ListMusicActivityCapture start() {
-        ListMusicActivityCapture a = Robolectric.buildActivity(ListMusicActivityCapture.class).setup().get();
-        ReflectionHelpers.setField(a.getResources(), "mClassLoader", ListMusicActivityCaptureTest.class.getClassLoader());
-        ReflectionHelpers.setField(a.getResources(), "mDrawableInflater", null);
-        return a;
+        return Robolectric.buildActivity(ListMusicActivityCapture.class).setup().get();
     }
 
     static void ffmpeg(String... args) throws Exception {
@@ -93,12 +86,10 @@ public class ListMusicActivityCaptureTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    /** The Online tab's list, laid out so its rows are children. */
+    /** The Online tab's list, as the window lays it out. */
     static ListView list(Activity a) {
-        ListView lv = find(a.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>()).get(0);
-        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 480, 2000);
-        return lv;
+        shadowOf(a.getMainLooper()).idle();
+        return find(a.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>()).get(0);
     }
 
     static View row(ListView lv, String name) {
@@ -131,10 +122,21 @@ public class ListMusicActivityCaptureTest {
         assertEquals("local.mp3", lv.getAdapter().getItem(0));
 
         // The download icon fetches the server's track into music/, and the row loses its icon.
+        // As on a device, the screen under the dialog is laid out before the download ends.
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         tap(row(lv, "tone_a.mp3").findViewById(R.id.download_online_btn));
+        list(a);
+        hold.countDown();
         File got = new File(music, "tone_a.mp3");
         TestSupport.waitFor(() -> got.length() > 0 && !ShadowDialog.getLatestDialog().isShowing(), 10000);
-        assertEquals(0, row(list(a), "tone_a.mp3").findViewById(R.id.download_online_btn).getLayoutParams().width);
+        assertEquals(0, row(list(a), "tone_a.mp3").findViewById(R.id.download_online_btn).getWidth());
 
         // A local track opens the preview; Add Music merges it with ffmpeg and returns the clip.
         View localRow = row(lv, "local.mp3");
