@@ -227,6 +227,10 @@ public class MainRecordActivity extends Activity{
 		            	
 		            	try{
 		            		cancelBtn.setVisibility(View.INVISIBLE);
+			                // A recorder that has recorded a clip was reset when it stopped, so it is
+			                // prepared again before it starts.
+			                if(recording)
+			                	initRecorder(cameraView.getHolder().getSurface());
 			                // The camera must be unlocked before MediaRecorder.start so the
 			                // recorder can take it over.
 			                mCameraOrginal.unlock();
@@ -236,6 +240,9 @@ public class MainRecordActivity extends Activity{
 					        startRecording = true;
 		            	}catch (Exception e) {
 							Log.d("xx", "ssss");
+							mCameraOrginal.lock();
+							cancelBtn.setVisibility(View.VISIBLE);
+							Toast.makeText(MainRecordActivity.this, "Can't record video", Toast.LENGTH_SHORT).show();
 						}
 	            	}else if(startRecording&& mMediaRecorder!=null){
 	            		
@@ -344,10 +351,6 @@ public class MainRecordActivity extends Activity{
 						flashIcon.setVisibility(View.GONE);
 					}else{
 						flashIcon.setVisibility(View.VISIBLE);
-						if(isFlashOn){
-							cameraParameters.setFlashMode(Parameters.FLASH_MODE_TORCH);
-							mCameraOrginal.setParameters(cameraParameters);
-						}
 					}
 				}
 			}
@@ -358,6 +361,8 @@ public class MainRecordActivity extends Activity{
         layoutButtom.addView(switchCameraIcon);
         if(getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT))
         	switchCameraIcon.setVisibility(View.VISIBLE);
+        else
+        	switchCameraIcon.setVisibility(View.GONE);
         
     }
 
@@ -368,8 +373,8 @@ public class MainRecordActivity extends Activity{
 			   showDiaglogYesNoDel();
 		   }else{
 		   try {
-        		   mCameraOrginal.release();
-			  	   cameraDevice.release();
+        		   if(mCameraOrginal!=null) mCameraOrginal.release();
+			  	   if(cameraDevice!=null) cameraDevice.release();
 			  	   mCameraOrginal = null;
 			  	   cameraDevice = null;
 			       finish();
@@ -577,6 +582,7 @@ public class MainRecordActivity extends Activity{
                 
             }catch (Exception e) {
             	e.getMessage();
+            	Toast.makeText(MainRecordActivity.this, "Can't start camera", Toast.LENGTH_SHORT).show();
 			}
         }
 
@@ -946,6 +952,11 @@ public class MainRecordActivity extends Activity{
                         	flashIcon.setVisibility(View.GONE);
 				}else{
 					flashIcon.setVisibility(View.VISIBLE);
+					// A torch left on goes back on once the new camera is open.
+					if(isFlashOn){
+						cameraParameters.setFlashMode(Parameters.FLASH_MODE_TORCH);
+						mCameraOrginal.setParameters(cameraParameters);
+					}
 				}
                 initCameraSucesss = true;
         	
@@ -1038,8 +1049,10 @@ public class MainRecordActivity extends Activity{
 			mMediaRecorder.prepare();
 			
 			mInitSuccesful = true;
+			// Nothing has been recorded with this prepared recorder yet.
+			recording = false;
 		} catch (Exception e) {
-			Log.d("DD", e.getMessage());
+			Log.d("DD", String.valueOf(e.getMessage()));
 			mInitSuccesful = false;
 		}
     }
@@ -1152,13 +1165,13 @@ public class MainRecordActivity extends Activity{
     				break;
     			case 3:	
     				
-    				// The first message starts timing; later ones add the gap since startPauseTime
-    				// to pausedTime.
-    				if(!startRecording)
+    				// The first message after the recorder is prepared starts timing; later ones add
+    				// the gap since startPauseTime to pausedTime.
+    				if(!recording)
 						initiateRecording();
 					else {
 						stopPauseTime =System.currentTimeMillis();
-						totalPauseTime = stopPauseTime - startPauseTime - (long)(1.0d/frameRate)*1000;
+						totalPauseTime = stopPauseTime - startPauseTime - (long)(1000d/frameRate);
 						pausedTime += totalPauseTime;
 					}
 					recording = true;

@@ -82,25 +82,28 @@ public class MenuActivity extends Activity {
 
     /**
      * Requests at most one permission per call, in the order storage, camera, microphone,
-     * flashlight. The chain moves on only when a result reaches onRequestPermissionsResult, which
-     * sets that permission's flag and calls back in. Once all four flags are true, this does
-     * nothing.
+     * flashlight. The chain moves on when a result reaches onRequestPermissionsResult, which
+     * sets that permission's flag and calls back in, or at once when the permission is already
+     * granted and no request is made. Once all four flags are true, this does nothing.
      */
     public void checkPermisson(){
 
         if(tempStore==false){
-            checkPermissonStore();
+            tempStore=checkPermissonStore();
+            if(tempStore) checkPermisson();
         }else if(tempCa==false){
-            checkPermissonCamera();
+            tempCa=checkPermissonCamera();
+            if(tempCa) checkPermisson();
         }else if(tempMirc==false){
-            checkPermissonMicro();
+            tempMirc=checkPermissonMicro();
+            if(tempMirc) checkPermisson();
         }else if(tempFLA==false){
-            checkPermissonFLA();
+            tempFLA=checkPermissonFLA();
         }
     }
     /**
-     * Each flag means "this request has been answered", not "granted". It is set on denial too, so
-     * a denied permission is not asked for again while this instance lives.
+     * Each flag means "this request has been answered or was not needed", not "granted". It is set
+     * on denial too, so a denied permission is not asked for again while this instance lives.
      */
     boolean tempStore,tempMirc,tempCa,tempFLA;
     final int REQUEST_CODE_ASK_PERMISSIONS_STORE=289;

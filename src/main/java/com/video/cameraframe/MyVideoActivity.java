@@ -164,7 +164,7 @@ public class MyVideoActivity extends Activity {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The position indexes the same list the adapter shows.
-                    intent.setDataAndType(Uri.parse(listDirectionCurrent.get(position).getPath()), "video/*");
+                    intent.setDataAndType(Uri.fromFile(listDirectionCurrent.get(position)), "video/*");
                     startActivity(intent);
                 } catch (Exception e) {
                     Toast.makeText(MyVideoActivity.this, "Find Video In " + getPackageName() + "/output", Toast.LENGTH_SHORT).show();

@@ -270,6 +270,7 @@ public class SaveActivity extends Activity implements InterstitialAdListener {
         if (!Util.checkExitFile(linkVideo)) {
             Toast.makeText(SaveActivity.this, "Video can't load", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // ----------------------------------------------------------------------------------
         myVideo.setVideoPath(linkVideo);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Handler;
@@ -27,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -40,6 +43,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** J2 capture: MainRecordActivity with ProgressView, the camera helpers and ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +160,24 @@ public class MainRecordActivityTest {
         editor = record(a, clip);
         assert480(editor);
         assertEquals(1, editor.getIntExtra("CAMERA_INDEX", -1));
+    }
+
+    @Test
+    public void torchIsOnAgainWhenTheRearCameraComesBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        MainRecordActivity a = Robolectric.buildActivity(MainRecordActivity.class).setup().get();
+        surfaceReady(a, null);
+        a.flashIcon.performClick();
+        for (int i = 0; i < 2; i++) {
+            Object before = field(a, "cameraView");
+            a.switchCameraIcon.performClick();
+            surfaceReady(a, before);
+            // As on a device, a camera opened again starts from its default parameters.
+            ReflectionHelpers.<Map<?, ?>>getStaticField(ShadowCamera.class, "cameraParameters").clear();
+        }
+        Camera rear = (Camera) field(a, "mCameraOrginal");
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, rear.getParameters().getFlashMode());
     }
 
     @Test

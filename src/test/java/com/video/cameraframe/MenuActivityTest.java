@@ -78,5 +78,10 @@ public class MenuActivityTest {
             }
         }
         assertSame("nothing more is asked", request, shadow.getLastRequestedPermission());
+
+        // Storage granted at an earlier launch: the chain starts with the camera.
+        shadowOf(menu.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MenuActivity again = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(again).getLastRequestedPermission().requestedPermissions[0]);
     }
 }

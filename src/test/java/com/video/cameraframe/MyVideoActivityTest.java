@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ public class MyVideoActivityTest {
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
-        assertEquals(a.listDirectionCurrent.get(0).getPath(), play.getData().toString());
+        assertEquals(Uri.fromFile(a.listDirectionCurrent.get(0)), play.getData());
     }
 
     @Test

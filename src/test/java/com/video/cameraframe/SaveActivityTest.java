@@ -1,6 +1,7 @@
 package com.video.cameraframe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,10 +53,14 @@ public class SaveActivityTest {
     }
 
     @Test
-    public void missingVideoSaysSoAndCloses() {
-        SaveActivity save = Robolectric.buildActivity(SaveActivity.class,
-                new Intent().putExtra("KEY_LINK_VIDEO", "/nowhere/none.mp4")).setup().get();
-        assertEquals("Video can't load", ShadowToast.getTextOfLatestToast());
-        assertTrue(save.isFinishing());
+    public void missingVideoOrNoPathSaysSoAndClosesWithoutPlaying() {
+        for (Intent intent : new Intent[] {new Intent().putExtra("KEY_LINK_VIDEO", "/nowhere/none.mp4"), new Intent()}) {
+            SaveActivity save = Robolectric.buildActivity(SaveActivity.class, intent).setup().get();
+            assertEquals("Video can't load", ShadowToast.getTextOfLatestToast());
+            assertTrue(save.isFinishing());
+            FrameLayout root = save.findViewById(R.id.layout_root);
+            VideoView videoView = (VideoView) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
+            assertNull(shadowOf(videoView).getVideoPath());
+        }
     }
 }

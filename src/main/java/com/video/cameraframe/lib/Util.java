@@ -35,7 +35,7 @@ public class Util {
     // ---------------------------------------------------------------- files and folders
 
     public static boolean checkExitFile(String path) {
-        return new File(path).exists();
+        return path != null && new File(path).exists();
     }
 
     /** Deletes a file, or a folder with everything in it. */
