@@ -13,6 +13,7 @@ import com.video.cameraframe.lib.Util;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -74,6 +75,11 @@ public class DownloadFileBorder  extends AsyncTask<Void, String, Void>{
     
 	@Override
 	protected Void doInBackground(Void... f_url) {
+		// Kept outside the try, so that a failed download closes them and removes its part file.
+		InputStream input = null;
+		OutputStream output = null;
+		String  rootFile = Environment.getExternalStorageDirectory().getPath();
+		String linkFull =rootFile+pathSave+"/"+name;
 		try {
 			
 			
@@ -89,12 +95,10 @@ public class DownloadFileBorder  extends AsyncTask<Void, String, Void>{
             int lenghtOfFile = conection.getContentLength();
 
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            input = new BufferedInputStream(url.openStream(), 8192);
 
             // Output stream
-            String  rootFile = Environment.getExternalStorageDirectory().getPath();
-            String linkFull =rootFile+pathSave+"/"+name;
-            OutputStream output = new FileOutputStream(linkFull);
+            output = new FileOutputStream(linkFull);
 
             byte data[] = new byte[1024];
 
@@ -107,7 +111,8 @@ public class DownloadFileBorder  extends AsyncTask<Void, String, Void>{
             	if(cancelDownload)
             	 break ;
                 total += count;
-                // publishing the progress....
+                // publishing the progress; a server that sends no length gives no percentage
+                if(lenghtOfFile>0)
                 publishProgress(""+(int)((total*100)/lenghtOfFile));
 
                
@@ -124,11 +129,19 @@ public class DownloadFileBorder  extends AsyncTask<Void, String, Void>{
                Util.deleteDir(new File(linkFull));
             
         }catch (Exception e) {
-        	Log.e("Error: ", e.getMessage());
+        	Log.e("Error: ", String.valueOf(e.getMessage()));
             flag = false;
             // Set on error too, so the later dismiss does not report a cancel.
             if(!cancelDownload)
             finishdownload = true;
+            try {
+                if (input != null) input.close();
+                if (output != null) {
+                    output.close();
+                    Util.deleteDir(new File(linkFull));
+                }
+            } catch (IOException ignored) {
+            }
         }
 
 		return null;

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.video.cameraframe.lib.Utils;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -44,14 +44,17 @@ public class FrameTypeOneMagazine {
 			BitmapFactory.Options options = new BitmapFactory.Options();		
 			InputStream ist;
 			try {
-				ist = mContext.getContentResolver().openInputStream(uri);
 				if (pic == 1)
 				{
+					ist = mContext.getContentResolver().openInputStream(uri);
 					bitmap1 = BitmapFactory.decodeStream(ist, null, options);
+					ist.close();
 				}
 				
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
+				// An earlier photo is not used in place of one that can't be read.
+				bitmap1 = null;
 			}
 
 			// A failed decode returns here and leaves bitmap1 null.

@@ -39,9 +39,11 @@ import com.video.cameraframe.lib.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Editor for one collage frame: typeFrame (1 to 4) sets how many photo slots are built,
@@ -479,7 +481,9 @@ public class MainMagazineActivity extends Activity implements InterstitialAdList
             // Only the aspect ratio is needed, so a small decode is enough: the target is a tenth
             // of the previous screenWidth.
             Bitmap test = Util.decodeFile(new File(pathTemp) , screenWidth/10);
-            ratio = (float)test.getWidth()/(float)test.getHeight();
+            // A file that does not decode keeps the previous ratio too.
+            if(test!=null)
+                ratio = (float)test.getWidth()/(float)test.getHeight();
             com.video.cameraframe.lib.Util.recyleBitmap(test);
         } else if(com.video.cameraframe.lib.Util.assetExists(MainMagazineActivity.this, "bother/bother_movie"+indexframeSelect+".png")) {
             Bitmap test = Util.getBitmapFromAsset(this , "bother/bother_movie"+indexframeSelect+".png");
@@ -1093,8 +1097,7 @@ public class MainMagazineActivity extends Activity implements InterstitialAdList
             if(showLoading!=null){
                 showLoading.dismiss();
             }
-            // A null bitmap means loading failed or the type was not handled, and the slot keeps
-            // its old content.
+            // A null bitmap means loading failed, and the slot keeps its old content.
             if (bitmap == null) {
                 Toast.makeText(context, "Can't select picture", Toast.LENGTH_SHORT).show();
                 showLoading.dismiss();
@@ -1130,9 +1133,9 @@ public class MainMagazineActivity extends Activity implements InterstitialAdList
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Images are only prepared for type 1, and slot number 1 is always passed regardless
-            // of numberPic. For other types bitmap stays null and the user sees the failure toast.
-            if (type == 1) {
+            // Every frame type (1 to 4) prepares its photo in FrameTypeOneMagazine's slot 1,
+            // whatever numberPic is, and takes it from there at once.
+            if (type >= 1) {
                 FrameTypeOneMagazine.prepearImage(context, type, 1, tream);
                 bitmap = FrameTypeOneMagazine.bitmap1;
             }
@@ -1154,7 +1157,7 @@ public class MainMagazineActivity extends Activity implements InterstitialAdList
     
     /**
      * Writes a full-quality JPEG under PhotoCollage on external storage and returns its path, or
-     * "" if anything throws. mkdir only creates the last directory level.
+     * null if anything throws. mkdir only creates the last directory level.
      */
     public String savePhoto(Bitmap bmp) {
         java.io.File imageFileFolder = new java.io.File(Environment
@@ -1162,8 +1165,9 @@ public class MainMagazineActivity extends Activity implements InterstitialAdList
         imageFileFolder.mkdir();
         FileOutputStream out = null;
         Calendar c = Calendar.getInstance();
-        // Fields are joined as plain numbers with no padding or separators, and Calendar.MONTH
-        // counts from 0. For example, month 0, day 5 and hour 9 contribute "0", "5" and "9".
+        // Fields are joined with no separators, each but the year padded to two digits so that no
+        // two times give the same name, and Calendar.MONTH counts from 0. For example, month 0,
+        // day 5 and hour 9 contribute "00", "05" and "09".
         String date=fromInt(c.get(Calendar.MONTH))
                 + fromInt(c.get(Calendar.DAY_OF_MONTH))
                 + fromInt(c.get(Calendar.YEAR))
@@ -1181,12 +1185,19 @@ public class MainMagazineActivity extends Activity implements InterstitialAdList
             return imageFileName.toString();
         } catch (Exception e) {
             e.printStackTrace();
+            // The file is closed on failure too.
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
-        return "";
+        return null;
     }
 
     public String fromInt(int val) {
-        return String.valueOf(val);
+        return String.format(Locale.US, "%02d", val);
     }
 
     public void scanPhoto(final String imageFileName) {
@@ -1244,12 +1255,14 @@ public class MainMagazineActivity extends Activity implements InterstitialAdList
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             showLoading.dismiss();
-            // savePhoto returns "" on failure, not null, so SaveActivity is opened in both cases
-            // and receives an empty path when the write failed.
+            // savePhoto returns null when the write failed, and SaveActivity is opened only with
+            // a written file.
             if(linkSave!=null){
                 Intent in=new Intent(MainMagazineActivity.this,SaveActivity.class);
                 in.putExtra("linksave", linkSave);
                 startActivity(in);
+            }else{
+                Toast.makeText(MainMagazineActivity.this, "Can't save photo", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -82,6 +82,21 @@ public class MainMagazineActivityTest {
     }
 
     @Test
+    public void twoSlotFrameTakesAPhotoInItsSecondSlot() throws Exception {
+        Uri uri = photo();
+        MainMagazineActivity activity = Robolectric.buildActivity(MainMagazineActivity.class,
+                new Intent().putExtra("type", 2)).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+
+        activity.findViewById(R.id.textPic2).performClick();
+        activity.findViewById(R.id.textChangeImage).performClick();
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(2, pick.requestCode);
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        TestSupport.waitFor(() -> holds(activity.layoutCustom2, uri), 10000);
+    }
+
+    @Test
     public void photoPickedBeforeAnySlotIsDropped() throws Exception {
         Uri uri = photo();
         MainMagazineActivity activity = Robolectric.buildActivity(MainMagazineActivity.class).setup().get();
