@@ -27,6 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.video.cameraframe.R;
 import com.video.cameraframe.lib.Util;
@@ -123,16 +124,20 @@ public class ClassicFragmentCapture extends Fragment
 			if(index!=-1)
 			{
 				MediaPlayer mediaPlayer= new MediaPlayer();
+				// A track that can't be loaded shows 0:0:0.
+				int lenght=0;
 		        try {
 		        		mediaPlayer.setDataSource(EditVideoActivity.linkAudio);
 		                mediaPlayer.prepare();
+		                lenght=mediaPlayer.getDuration();
 		        } catch (IOException e) {
 		            e.printStackTrace();
 		        }
+		        // The player only reads the length.
+		        mediaPlayer.release();
 		   
 				// Splits milliseconds into unpadded h:m:s, e.g. 3,725,000 ms gives 1 h, then
 				// 125,000 ms left gives 2 m, then 5 s, shown as "1:2:5".
-				int lenght=mediaPlayer.getDuration();
 		        int hour=lenght/(60*60*1000);
 		        lenght=lenght-hour*1000*60*60;
 		        int m=lenght/(1000*60);
@@ -364,7 +369,7 @@ public class ClassicFragmentCapture extends Fragment
             try 
             {
 			    // Each dialog replaces the shared field with a new player that starts looping at
-			    // once. A failed load is ignored.
+			    // once. A track that can't be loaded opens no dialog.
 			    mediaPlayer= new MediaPlayer();
 			    mediaPlayer.setDataSource(link);
 			    mediaPlayer.prepare();
@@ -375,7 +380,9 @@ public class ClassicFragmentCapture extends Fragment
 			}
             catch (IOException e) 
             {
-			  
+			    mediaPlayer.release();
+			    Toast.makeText(getActivity(), "Can't play this file", Toast.LENGTH_SHORT).show();
+			    return;
 			}
             mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
  				

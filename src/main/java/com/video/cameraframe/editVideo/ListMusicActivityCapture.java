@@ -32,6 +32,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
@@ -194,6 +195,10 @@ public class ListMusicActivityCapture extends ActionBarActivity{
 			mediaPlayer.start();
 			mediaPlayer.setLooping(true);
 		} catch (IOException e) {
+			// A track that can't be loaded opens no dialog.
+			mediaPlayer.release();
+			Toast.makeText(ListMusicActivityCapture.this, "Can't play this file", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
 			
@@ -355,8 +360,13 @@ public class ListMusicActivityCapture extends ActionBarActivity{
         return "\"" + in + "\"";
     }
 	/**
+	 * Reset in onStart and set in onSuccess of each command.
+	 */
+	boolean isExcuteSuccess = false;
+	/**
 	 * Runs command.get(index) and chains the next index from onFinish; after the last one it
-	 * dismisses the progress dialog and returns nameOutput.
+	 * dismisses the progress dialog and returns nameOutput, or stays and says so when that
+	 * command failed.
 	 */
 	private void execFFmpegBinary(final int index,final ArrayList<String[]> command,final String linkAudio,final String nameOutput) {
       
@@ -372,6 +382,7 @@ public class ListMusicActivityCapture extends ActionBarActivity{
 
                 @Override
                 public void onSuccess(String s) {
+                	isExcuteSuccess = true;
                 }
 
                 @Override
@@ -387,7 +398,7 @@ public class ListMusicActivityCapture extends ActionBarActivity{
                 @Override
                 public void onStart() {
                     Log.d("TAG", "Started command : ffmpeg " + command);
-                   
+                    isExcuteSuccess = false;
                 }
 
                 @Override
@@ -406,6 +417,11 @@ public class ListMusicActivityCapture extends ActionBarActivity{
             				} finally {
             				progressStatus = null;
             			}
+                		// A failed merge wrote no clip: the screen stays and says so.
+                		if(!isExcuteSuccess){
+                			Toast.makeText(ListMusicActivityCapture.this, "Can't add music", Toast.LENGTH_SHORT).show();
+                			return;
+                		}
                 		Intent in=new Intent();
                 		in.putExtra("link_video", nameOutput);
                 		in.putExtra("linkAudio", linkAudio);

@@ -50,6 +50,10 @@ public class LoadInforBorder extends AsyncTask<String, String, String>{
 	public static ArrayList<HashMap<String, String>> adsList;
 	JSONArray table_ads = null;
 	/**
+	 * Set when the server's answer is not a usable theme list; onPostExecute then says so.
+	 */
+	boolean loadError;
+	/**
 	 * This constructor leaves lv and layoutLoad unset and show false.
 	 */
 	public  LoadInforBorder(Activity context)
@@ -90,7 +94,8 @@ public class LoadInforBorder extends AsyncTask<String, String, String>{
 
 			try {
 				int success = json.getInt(TAG_SUCCESS);
-				// Only success == 1 reads the theme table; any other value lists nothing.
+				// Only success == 1 reads the theme table; any other value lists nothing and is a
+				// load error.
 				if (success == 1) {
 					// products found
 					// Getting Array of Products
@@ -127,15 +132,11 @@ public class LoadInforBorder extends AsyncTask<String, String, String>{
 
 				} 
 				else {
-					Toast toast = Toast.makeText(
-							context,
-							"Load Error",
-							Toast.LENGTH_SHORT);
-					toast.show();
-
+					loadError = true;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loadError = true;
 			}
 		}
 
@@ -144,7 +145,15 @@ public class LoadInforBorder extends AsyncTask<String, String, String>{
 	 @Override
 	    protected void onPostExecute(String file_url) {
 			layoutLoad.setVisibility(View.INVISIBLE);
-			if (adsList.size() == 0) {
+			// Toasts are made here, on the UI thread, and a load error is told as such.
+			if (loadError) {
+				Toast toast = Toast.makeText(
+						context,
+						"Load Error",
+						Toast.LENGTH_SHORT);
+				toast.show();
+
+			} else if (adsList.size() == 0) {
 				Toast toast = Toast.makeText(
 						context, "No New Item!",
 						Toast.LENGTH_SHORT);

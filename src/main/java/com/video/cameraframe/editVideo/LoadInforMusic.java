@@ -59,9 +59,9 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 	public static final String TAG_LINK = "link";
 
 	/**
-	 * 0 means no failure was recorded, which covers both a null response and a list emptied
-	 * because every file already exists. 1 means the server did not report success. 2 means the
-	 * JSON could not be parsed.
+	 * 0 means no failure was recorded, so an empty list means every file already exists. 1 means
+	 * there was no answer or the server did not report success. 2 means the JSON could not be
+	 * parsed.
 	 */
 	int flag = 0;
 
@@ -82,6 +82,7 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 				params);
 
 		if (json == null) {
+			flag = 1;
 			return "";
 		}
 		Log.d("All Products: ", json.toString());
@@ -151,7 +152,7 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 	protected void onPostExecute(String file_url) {
 		// These toasts appear whenever the list is empty, even when show is false.
 		if (adsList.size() == 0) {
-			if (flag == 0) {
+			if (flag != 0) {
 				Toast.makeText(context, "Can't Connect Internet!",
 						Toast.LENGTH_SHORT).show();
 			} else {

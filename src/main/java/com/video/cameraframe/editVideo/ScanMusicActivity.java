@@ -135,6 +135,10 @@ public class ScanMusicActivity extends Activity {
 
 			super.onProgressUpdate(values);
 
+			// Only the task started for the folder now shown adds entries; one for a folder the
+			// user has left may still have some queued.
+			if (root != currentRoot)
+				return;
 			listDirectionCurrent.add(values[0]);
 			adapter.notifyDataSetChanged();
 		}

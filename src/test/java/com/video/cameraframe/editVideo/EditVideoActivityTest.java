@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -174,5 +179,25 @@ public class EditVideoActivityTest {
         TestSupport.stopServer();
         Robolectric.buildActivity(ThemeActivity.class, intent).setup();
         TestSupport.waitFor(() -> "No New Item!".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        // A server that answers without success: the list says it could not load.
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"success\":0}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            LoadInforBorder load = new LoadInforBorder(theme, grid, theme.findViewById(com.video.cameraframe.R.id.frame_loading), true);
+            ReflectionHelpers.setStaticField(LoadInforBorder.class, "url_all_products",
+                    "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+            load.execute();
+            TestSupport.waitFor(() -> load.getStatus() == AsyncTask.Status.FINISHED, 10000);
+            assertEquals("Load Error", ShadowToast.getTextOfLatestToast());
+        } finally {
+            refusing.stop(0);
+        }
     }
 }

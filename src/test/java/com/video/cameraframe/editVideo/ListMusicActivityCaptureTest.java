@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -154,8 +156,12 @@ public class ListMusicActivityCaptureTest {
     @Test
     public void removeThenApplyReturnsClipWithoutMusic() {
         EditVideoActivity.linkAudio = local.getPath();
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ListMusicActivityCapture a = start();
         shadowOf(a.getMainLooper()).idle();
+        // The player that read the current track's length is released.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         TextView remove = text(a.getWindow().getDecorView(), "Remove");
         tap(remove);
         tap(remove);
@@ -164,6 +170,16 @@ public class ListMusicActivityCaptureTest {
         assertEquals(EditVideoActivity.linkBasicVideo, result.getStringExtra("link_video"));
         assertEquals("", result.getStringExtra("linkAudio"));
         assertEquals(0, result.getIntExtra("duration", -1));
+    }
+
+    @Test
+    public void aMergeThatFailsStaysAndSaysSo() throws Exception {
+        EditVideoActivity.linkBasicVideo = new File(music, "none.mp4").getPath();
+        ListMusicActivityCapture a = start();
+        a.showDialog(local.getPath(), "local.mp3");
+        ((View) text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Add Music").getParent()).performClick();
+        TestSupport.waitFor(() -> a.isFinishing() || ShadowToast.showedToast("Can't add music"), 30000);
+        assertFalse(a.isFinishing());
     }
 
     @Test
@@ -214,6 +230,13 @@ public class ListMusicActivityCaptureTest {
         TextView path = text(scan.getWindow().getDecorView(), new File(sd, "Songs").getPath());
         click(lv, "notes.txt");
         assertEquals("Don't support format", ShadowToast.getTextOfLatestToast());
+        // A folder left before its entries arrive adds none of them.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        click(lv, "Old/");
+        scan.onBackPressed();
+        shadowOf(scan.getMainLooper()).idle();
+        assertEquals(2, scan.listDirectionCurrent.size());
+        for (File f : scan.listDirectionCurrent) assertEquals(folder.getParentFile(), f.getParentFile());
         click(lv, "Old/");
         TestSupport.waitFor(() -> row(list(scan), "song.mp3") != null, 5000);
         tap((View) path.getParent());   // the path bar goes up to Songs
