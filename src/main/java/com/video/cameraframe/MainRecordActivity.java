@@ -143,7 +143,8 @@ public class MainRecordActivity extends Activity{
   
 	
 	private void initiateRecording(){
-		// Resets timing for a new clip; pause totals start at zero.
+		// Resets timing for a new clip; pause totals and the progress bar start at zero.
+		progressView.reset();
 		firstTime = System.currentTimeMillis();
 		startRecording = true;
 		totalPauseTime=0;
@@ -228,9 +229,12 @@ public class MainRecordActivity extends Activity{
 		            	try{
 		            		cancelBtn.setVisibility(View.INVISIBLE);
 			                // A recorder that has recorded a clip was reset when it stopped, so it is
-			                // prepared again before it starts.
-			                if(recording)
+			                // prepared again before it starts. That leaves the camera unlocked, so it is
+			                // locked back for the unlock below, as surfaceChanged does.
+			                if(recording){
 			                	initRecorder(cameraView.getHolder().getSurface());
+			                	mCameraOrginal.lock();
+			                }
 			                // The camera must be unlocked before MediaRecorder.start so the
 			                // recorder can take it over.
 			                mCameraOrginal.unlock();
@@ -241,6 +245,8 @@ public class MainRecordActivity extends Activity{
 		            	}catch (Exception e) {
 							Log.d("xx", "ssss");
 							mCameraOrginal.lock();
+							// The recorder did not start, so the next press prepares it again.
+							recording = true;
 							cancelBtn.setVisibility(View.VISIBLE);
 							Toast.makeText(MainRecordActivity.this, "Can't record video", Toast.LENGTH_SHORT).show();
 						}
@@ -466,8 +472,8 @@ public class MainRecordActivity extends Activity{
                     case MotionEvent.ACTION_UP:
                         layoutOK.setBackgroundColor(Color.parseColor("#ffffff"));
                         dialog.dismiss();
-                        mCameraOrginal.release();
-        			  	cameraDevice.release();
+                        if(mCameraOrginal!=null) mCameraOrginal.release();
+        			  	if(cameraDevice!=null) cameraDevice.release();
         			  	mCameraOrginal = null;
         			  	cameraDevice = null;
                         finish();
@@ -1023,6 +1029,9 @@ public class MainRecordActivity extends Activity{
 			mCameraOrginal.unlock();
 			if (mMediaRecorder == null) {
 				mMediaRecorder = new MediaRecorder();
+			} else {
+				// A recorder whose stop failed was not reset then.
+				mMediaRecorder.reset();
 			}
 			// MediaRecorder requires this order: camera and sources, then output format, then
 			// encoders and settings, with output file and size set before prepare.

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -178,6 +179,17 @@ public class MainRecordActivityTest {
         }
         Camera rear = (Camera) field(a, "mCameraOrginal");
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, rear.getParameters().getFlashMode());
+    }
+
+    @Test
+    public void cancelBeforeTheCameraOpensLeavesForTheMenu() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });   // the camera never opens
+        MainRecordActivity a = Robolectric.buildActivity(MainRecordActivity.class).setup().get();
+        a.cancelBtn.performClick();
+        FrameLayout dialog = ShadowDialog.getLatestDialog().findViewById(R.id.layout_root_dialog);
+        dialog.getChildAt(3).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(a.isFinishing());
+        assertEquals(MenuActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

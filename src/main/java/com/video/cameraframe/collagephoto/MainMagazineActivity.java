@@ -95,7 +95,8 @@ public class MainMagazineActivity extends Activity implements InterstitialAdList
      */
     private int pictureSelected=0;  
     
-    private float ratio; 
+    // A frame with no measurable image starts from a square canvas, as a style tap gives.
+    private float ratio = 1.0f; 
     private InterstitialAd interstitialAd;
     
     @Override

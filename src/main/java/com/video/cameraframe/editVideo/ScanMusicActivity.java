@@ -41,6 +41,10 @@ public class ScanMusicActivity extends Activity {
 	TextView text_directio_root;
 	CustomGridScan adapter;
 	FrameLayout layoutRoot;
+	/**
+	 * The LoadFile started last, for the folder now shown.
+	 */
+	LoadFile loading;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,6 +132,7 @@ public class ScanMusicActivity extends Activity {
 
 		public LoadFile(File root) {
 			this.root = root;
+			loading = this;
 		}
 
 		@Override
@@ -135,9 +140,9 @@ public class ScanMusicActivity extends Activity {
 
 			super.onProgressUpdate(values);
 
-			// Only the task started for the folder now shown adds entries; one for a folder the
-			// user has left may still have some queued.
-			if (root != currentRoot)
+			// Only the task started last adds entries; one for a folder the user has left may
+			// still have some queued.
+			if (loading != this)
 				return;
 			listDirectionCurrent.add(values[0]);
 			adapter.notifyDataSetChanged();

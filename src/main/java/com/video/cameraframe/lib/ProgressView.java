@@ -72,6 +72,13 @@ public class ProgressView extends View {
         invalidate();
     }
 
+    /** Empties the bar for a new clip. */
+    public void reset() {
+        setCurrentState(State.PAUSE);
+        doneTime = 0;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

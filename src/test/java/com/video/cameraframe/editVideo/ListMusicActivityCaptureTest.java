@@ -212,6 +212,9 @@ public class ListMusicActivityCaptureTest {
         File song = new File(folder, "song.mp3");
         song.createNewFile();
         new File(sd, "Songs/notes.txt").createNewFile();
+        new File(folder, "Covers").mkdir();
+        new File(folder, "Covers/a.jpg").createNewFile();
+        new File(folder, "Covers/b.jpg").createNewFile();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
         ScanMusicActivity.currentRoot = null;
 
@@ -237,6 +240,16 @@ public class ListMusicActivityCaptureTest {
         shadowOf(scan.getMainLooper()).idle();
         assertEquals(2, scan.listDirectionCurrent.size());
         for (File f : scan.listDirectionCurrent) assertEquals(folder.getParentFile(), f.getParentFile());
+        // A file tapped while its folder still fills in leaves the rest of the folder to come.
+        click(list(scan), "Old/");
+        click(list(scan), "Covers/");
+        while (scan.listDirectionCurrent.isEmpty()) shadowOf(scan.getMainLooper()).runOneTask();
+        lv.getOnItemClickListener().onItemClick(lv, null, 0, 0);
+        shadowOf(scan.getMainLooper()).idle();
+        assertEquals(2, scan.listDirectionCurrent.size());
+        scan.onBackPressed();
+        scan.onBackPressed();
+        shadowOf(scan.getMainLooper()).idle();
         click(lv, "Old/");
         TestSupport.waitFor(() -> row(list(scan), "song.mp3") != null, 5000);
         tap((View) path.getParent());   // the path bar goes up to Songs
