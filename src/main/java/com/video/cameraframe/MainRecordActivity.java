@@ -567,7 +567,7 @@ public class MainRecordActivity extends Activity{
             }
         }
 
-        public void surfaceChanged(SurfaceHolder haloder, int format, int width,
+        public void surfaceChanged(SurfaceHolder holder, int format, int width,
                                    int height) {
 
             try {
@@ -577,7 +577,7 @@ public class MainRecordActivity extends Activity{
                 // The recorder is built and prepared once per camera; switching cameras clears
                 // mInitSuccesful so a new one is made on the next surface change.
                 if(!mInitSuccesful)
-                	initRecorder(haloder.getSurface());
+                	initRecorder(holder.getSurface());
                 // initRecorder leaves the camera unlocked for the recorder, so it is locked back
                 // here before this process changes parameters or restarts the preview.
                 mCameraOrginal.lock();
@@ -587,7 +587,6 @@ public class MainRecordActivity extends Activity{
                 mCameraOrginal.reconnect();
                 
             }catch (Exception e) {
-            	e.getMessage();
             	Toast.makeText(MainRecordActivity.this, "Can't start camera", Toast.LENGTH_SHORT).show();
 			}
         }
@@ -686,7 +685,7 @@ public class MainRecordActivity extends Activity{
         		list.add(comArray);
         		// transpose=2 rotates frames 90 degrees counterclockwise; the false flag makes
         		// onFinish build the rebuild, audio and merge chain.
-        		execFFmpegBinaryFont(0, list, source, nameOutPutVideoImage,false);
+        		execFFmpegBinaryFront(0, list, source, nameOutPutVideoImage,false);
         	}
 
     }
@@ -707,7 +706,7 @@ public class MainRecordActivity extends Activity{
      * Runs the command at index; onFinish either starts the rebuild chain or continues and
      * completes it, depending on finish.
      */
-    private void execFFmpegBinaryFont(final int index, final ArrayList<String[]> command,final String sourVideo,final String nameOutput,final boolean finish) {
+    private void execFFmpegBinaryFront(final int index, final ArrayList<String[]> command,final String sourVideo,final String nameOutput,final boolean finish) {
     	final int lastIndex = index + 1;
         try {
         	String [] s=command.get(index);
@@ -734,10 +733,9 @@ public class MainRecordActivity extends Activity{
                 @Override
                 public void onProgress(String s) {
                     Log.d("TAG", "Process command : ffmpeg " + s);
-                    String sss=s;
-                    if(sss.length()>60)
-                    	sss = s.substring(0, 59);
-                    progressStatus.setMessage("Processing\n"+ sss);
+                    if(s.length()>60)
+                    	s = s.substring(0, 59);
+                    progressStatus.setMessage("Processing\n"+ s);
                 }
 
                 @Override
@@ -810,7 +808,7 @@ public class MainRecordActivity extends Activity{
 	            		 
 	            		list.add(cmd2.split(" "));
 	            		list.add(cmd3.split(" "));
-	            		execFFmpegBinaryFont(0, list, sourVideo , temp_outFinal,true);
+	            		execFFmpegBinaryFront(0, list, sourVideo , temp_outFinal,true);
                     }
                 }
             });
@@ -854,10 +852,9 @@ public class MainRecordActivity extends Activity{
                 @Override
                 public void onProgress(String s) {
                     Log.d("TAG", "Process command : ffmpeg " + s);
-                    String sss=s;
-                    if(sss.length()>60)
-                    	sss = s.substring(0, 59);
-                    progressStatus.setMessage("Processing\n"+ sss);
+                    if(s.length()>60)
+                    	s = s.substring(0, 59);
+                    progressStatus.setMessage("Processing\n"+ s);
                 }
 
                 @Override
@@ -902,7 +899,7 @@ public class MainRecordActivity extends Activity{
         }
     }
     
-    private class MyTask extends AsyncTask<String, Integer, Boolean> {
+    private class OpenCameraTask extends AsyncTask<String, Integer, Boolean> {
 
 		@Override
 		protected Boolean doInBackground(String... arg0) {
@@ -922,7 +919,7 @@ public class MainRecordActivity extends Activity{
 	}
     
     private void initCameraLayout() {
-		MyTask task = new MyTask();
+		OpenCameraTask task = new OpenCameraTask();
 		task.execute(new String[] { "start" });
 	}
     
@@ -1042,8 +1039,7 @@ public class MainRecordActivity extends Activity{
 			mMediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
 			mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 			mMediaRecorder.setVideoEncodingBitRate(3000000);
-			// 25000 ms matches recordingMaxLenght.
-			mMediaRecorder.setMaxDuration(25000);
+			mMediaRecorder.setMaxDuration(recordingMaxLenght);
 			// The front camera gets three times the display orientation as hint, e.g. 90 becomes
 			// 270.
 			if(cameraSelection!=1)
@@ -1170,7 +1166,7 @@ public class MainRecordActivity extends Activity{
     				// Time shows in seconds with one decimal, only up to recordingMaxLenght, 25000
     				// ms.
     				if(totalTime<=recordingMaxLenght)
-    					stateTextView.setText(String.format("%.1f%n", (float)(totalTime/1000f)));
+    					stateTextView.setText(String.format("%.1f%n", totalTime/1000f));
     				break;
     			case 3:	
     				
