@@ -119,8 +119,8 @@ public class MenuActivity extends Activity {
     public boolean checkPermissonStore(){
         if(Build.VERSION.SDK_INT>=23)
         {
-            int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            int hasPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         REQUEST_CODE_ASK_PERMISSIONS_STORE);
                 return false;
@@ -133,8 +133,8 @@ public class MenuActivity extends Activity {
     public boolean checkPermissonMicro(){
         if(Build.VERSION.SDK_INT>=23)
         {
-            int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.RECORD_AUDIO);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            int hasPermission = checkSelfPermission(Manifest.permission.RECORD_AUDIO);
+            if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[] {Manifest.permission.RECORD_AUDIO},
                         REQUEST_CODE_ASK_PERMISSIONS_RECORD);
                 return false;
@@ -147,8 +147,8 @@ public class MenuActivity extends Activity {
     public boolean checkPermissonCamera(){
         if(Build.VERSION.SDK_INT>=23)
         {
-            int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.CAMERA);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            int hasPermission = checkSelfPermission(Manifest.permission.CAMERA);
+            if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[] {Manifest.permission.CAMERA},
                         REQUEST_CODE_ASK_PERMISSIONS_CAMERA);
                 return false;
@@ -161,8 +161,8 @@ public class MenuActivity extends Activity {
     public boolean checkPermissonFLA(){
         if(Build.VERSION.SDK_INT>=23)
         {
-            int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.FLASHLIGHT);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            int hasPermission = checkSelfPermission(Manifest.permission.FLASHLIGHT);
+            if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[] {Manifest.permission.FLASHLIGHT},
                         REQUEST_CODE_ASK_PERMISSIONS_FLA);
                 return false;
@@ -286,8 +286,8 @@ public class MenuActivity extends Activity {
                     buttonMagazine.setScaleX(1.0f);
                     buttonMagazine.setScaleY(1.0f);
 
-                    Intent inScanFile = new Intent(MenuActivity.this, ListFrameActivity.class);
-                    startActivity(inScanFile);
+                    Intent intent = new Intent(MenuActivity.this, ListFrameActivity.class);
+                    startActivity(intent);
                 }
                 return true;
             }
@@ -303,8 +303,8 @@ public class MenuActivity extends Activity {
                 else if (event.getAction() == MotionEvent.ACTION_UP) {
                     buttonCapture.setScaleX(1.0f);
                     buttonCapture.setScaleY(1.0f);
-                    Intent inScanFile = new Intent(MenuActivity.this, MainRecordActivity.class);
-                    startActivity(inScanFile);
+                    Intent intent = new Intent(MenuActivity.this, MainRecordActivity.class);
+                    startActivity(intent);
                 }
                 return true;
             }
@@ -321,8 +321,8 @@ public class MenuActivity extends Activity {
                 else if (event.getAction() == MotionEvent.ACTION_UP) {
                     buttonStudio.setScaleX(1.0f);
                     buttonStudio.setScaleY(1.0f);
-                    Intent inScanFile = new Intent(MenuActivity.this, MyVideoActivity.class);
-                    startActivity(inScanFile);
+                    Intent intent = new Intent(MenuActivity.this, MyVideoActivity.class);
+                    startActivity(intent);
                 }
                 return true;
             }
@@ -340,8 +340,8 @@ public class MenuActivity extends Activity {
 
                     buttonPhotoApp.setScaleX(1.0f);
                     buttonPhotoApp.setScaleY(1.0f);
-                    Intent inScanFile = new Intent(MenuActivity.this, AllBanerActivity.class);
-                    startActivity(inScanFile);
+                    Intent intent = new Intent(MenuActivity.this, AllBanerActivity.class);
+                    startActivity(intent);
                 }
                 return true;
             }

@@ -114,7 +114,6 @@ public class MyVideoActivity extends Activity {
     }
 
     public void doThing(View v) {
-        v.getId();
         finish();
     }
 

@@ -93,9 +93,9 @@ public class ThemeActivity extends Activity {
         // Reusing parGrid makes the loading frame cover exactly the grid area. Both views share
         // one LayoutParams object.
         layoutLoad.setLayoutParams(parGrid);
-        ImageView imageLadong = (ImageView) findViewById(R.id.load_icon);
-        imageLadong.getLayoutParams().width = (int) (witdhScreen * 0.3);
-        imageLadong.getLayoutParams().height = (int) (witdhScreen * 0.3);
+        ImageView imageLoading = (ImageView) findViewById(R.id.load_icon);
+        imageLoading.getLayoutParams().width = (int) (witdhScreen * 0.3);
+        imageLoading.getLayoutParams().height = (int) (witdhScreen * 0.3);
         // create a rotation animation
         RotateAnimation rotate = new RotateAnimation(0, 720, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
@@ -106,7 +106,7 @@ public class ThemeActivity extends Activity {
         rotate.setRepeatCount(Animation.INFINITE);
 
         // start the animation
-        imageLadong.setAnimation(rotate);
+        imageLoading.setAnimation(rotate);
 
         // ----------------load data---------------------------------------------------------------------
         LoadInforBorder.adsList = new ArrayList<>();
