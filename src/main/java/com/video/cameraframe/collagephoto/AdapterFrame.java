@@ -60,11 +60,11 @@ public class AdapterFrame extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		View vi = inflater.inflate(R.layout.item_list_frame, null);
-		FrameLayout layoutRot = (FrameLayout) vi.findViewById(R.id.layoutRoot);
-		layoutRot.setBackgroundResource(R.drawable.item_background);
+		FrameLayout layoutRoot = (FrameLayout) vi.findViewById(R.id.layoutRoot);
+		layoutRoot.setBackgroundResource(R.drawable.item_background);
 		// The cell is sizex wide and 1.1 × sizey tall, e.g. 540 × 594 for sizex = sizey = 540.
-		layoutRot.getLayoutParams().width = sizex;
-		layoutRot.getLayoutParams().height = (int)(sizey*1.1);
+		layoutRoot.getLayoutParams().width = sizex;
+		layoutRoot.getLayoutParams().height = (int)(sizey*1.1);
 
 		
 		ImageView image = new ImageView(activity);
@@ -73,10 +73,7 @@ public class AdapterFrame extends BaseAdapter {
 		pa.gravity = Gravity.CENTER;
 		image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		image.setLayoutParams(pa);
-		layoutRot.addView(image);
-		// Position captured by the click listeners below.
-		int k = position ;
-
+		layoutRoot.addView(image);
 		final String  rootFile = Environment.getExternalStorageDirectory().getPath();
 
 		image.setOnClickListener(new OnClickListener() {
@@ -86,10 +83,10 @@ public class AdapterFrame extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 			// the frame index is the number between "bother_movie" and the file extension
-			if(com.video.cameraframe.lib.Util.checkExitFile(rootFile+"/"+activity.getPackageName()+"/border_theme/"+listArray.get(k).link))
+			if(com.video.cameraframe.lib.Util.checkExitFile(rootFile+"/"+activity.getPackageName()+"/border_theme/"+listArray.get(position).link))
 				{
 						String temp = "bother_movie";
-						String name = listArray.get(k).link;
+						String name = listArray.get(position).link;
 						// The number sits between the 12-character prefix and a 4-character
 						// extension: "bother_movie3.png" gives substring(12, 13) = "3". Any other
 						// name makes parseInt throw.
@@ -99,9 +96,9 @@ public class AdapterFrame extends BaseAdapter {
 						activity.startActivity(intent);
 		    	}
 			else		    	
-		    	if(com.video.cameraframe.lib.Util.assetExists(activity, "bother/"+listArray.get(k).link)){
+		    	if(com.video.cameraframe.lib.Util.assetExists(activity, "bother/"+listArray.get(position).link)){
 		    		String temp = "bother_movie";
-					String name = listArray.get(k).link;
+					String name = listArray.get(position).link;
 					int index = Integer.parseInt(name.substring(temp.length(),name.length()-4));
 					Intent intent = new Intent(activity,MainMagazineActivity.class);
 					intent.putExtra("current_index_frame",index);
@@ -135,7 +132,7 @@ public class AdapterFrame extends BaseAdapter {
 			imageDownload.setLayoutParams(pa2);
 			pa2.gravity = Gravity.CENTER|Gravity.TOP|Gravity.RIGHT;
 			imageDownload.setBackgroundResource(R.drawable.icon_download_2);
-			layoutRot.addView(imageDownload);
+			layoutRoot.addView(imageDownload);
 			imageDownload.setOnClickListener(new OnClickListener() {					
 				@Override
 				public void onClick(View v) {
@@ -147,8 +144,8 @@ public class AdapterFrame extends BaseAdapter {
 					// Cancelable, so back dismisses the dialog, and the dismiss listener below
 					// stops the transfer.
 					pDialog.setCancelable(true);
-					String nameimage = listArray.get(k).link;
-					String linkTheme = activity.getResources().getString(R.string.name_vps)+"public_html/android_ads/CAPTURE_THEME_IMAC/"+listArray.get(k).link;
+					String nameimage = listArray.get(position).link;
+					String linkTheme = activity.getResources().getString(R.string.name_vps)+"public_html/android_ads/CAPTURE_THEME_IMAC/"+listArray.get(position).link;
 					// Saves under the same border_theme folder checked above, so the next getView
 					// takes the external-storage branch.
 					final DownloadFileBorder d = new DownloadFileBorder(activity, imageDownload, pDialog, linkTheme, nameimage, "/"+activity.getPackageName()+"/border_theme");
@@ -161,8 +158,7 @@ public class AdapterFrame extends BaseAdapter {
 							if (!d.isFinish()) 	
 							{
 								d.cancelDow();
-								// 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(activity, "Download is canceled", 0).show();
+								Toast.makeText(activity, "Download is canceled", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});

@@ -14,16 +14,16 @@ import android.widget.FrameLayout;
 import java.util.List;
 
 /**
- * FrameLayout that paints the closed polygon from listPoint in colorFile.
+ * FrameLayout that paints the closed polygon from listPoint in colorFill.
  */
 public class CustomLayout extends FrameLayout{
 
 	List<Point> listPoint;
 	Path path;
-	int colorFile ;
+	int colorFill ;
 	Paint paint;
 	Region region;
-	int stoke =0;
+	int stroke =0;
 	/**
 	 * listPoint needs at least one point; get(0) on an empty list throws.
 	 */
@@ -31,7 +31,7 @@ public class CustomLayout extends FrameLayout{
 		super(context);
 		this.setBackgroundColor(Color.TRANSPARENT);
 		this.listPoint = listPoint;
-		colorFile = colorFill;
+		this.colorFill = colorFill;
 		paint = new Paint();
 		path = new Path();
 		// Software layer, because clipPath is not supported under hardware acceleration on older
@@ -48,17 +48,17 @@ public class CustomLayout extends FrameLayout{
 	 * Paint starts as FILL. A width of 0 fills, any other width strokes. Only setStyle is under
 	 * the else; the width and invalidate apply in both cases.
 	 */
-	void setStokre(int w , int colorFile)
+	void setStroke(int w , int colorFill)
 	{  
-		stoke=w;
-		this.colorFile = colorFile;
+		stroke=w;
+		this.colorFill = colorFill;
 		if(paint!=null)
 		{
-		 if(stoke==0)
+		 if(stroke==0)
 		  paint.setStyle(Style.FILL);
 		 else
 		  paint.setStyle(Style.STROKE);
-		  paint.setStrokeWidth(stoke);
+		  paint.setStrokeWidth(stroke);
 		  invalidate();
 		}
 	}
@@ -68,7 +68,7 @@ public class CustomLayout extends FrameLayout{
 		super.onDraw(canvas);
 		if(paint!=null)
 		{
-			paint.setColor(colorFile);
+			paint.setColor(colorFill);
 			canvas.save(Canvas.MATRIX_SAVE_FLAG);
 			canvas.drawPath(path, paint);
 			canvas.clipPath(path);

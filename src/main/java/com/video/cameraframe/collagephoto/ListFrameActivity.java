@@ -53,7 +53,7 @@ public class ListFrameActivity extends Activity {
 		layouttitle.setBackgroundColor(Color.parseColor("#282828"));
 		TextView text = Util.createTextViewCenter(this, 0, 0, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		text.setTextColor(Color.WHITE);
-		text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 16);
+		text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		text.setText("Photo Frames");
 		layouttitle.addView(text);
 		layoutRoot.addView(layouttitle);
@@ -101,8 +101,7 @@ public class ListFrameActivity extends Activity {
 	{
 		// Yields "bother_movie1.png" to "bother_movie4.png", which AdapterFrame parses to frame
 		// indexes 1 to 4.
-		int n =4;
-		for (int i = 1 ;i<=n ;i++)
+		for (int i = 1 ;i<=4 ;i++)
 		{
 		  listItem.add(new ItemFrame("icon_bother_movie"+i+".png","bother_movie"+i+".png"));
 		}

@@ -560,8 +560,8 @@ public class MainMagazineActivity extends Activity implements InterstitialAdList
 		
 		// Reloads the photo this slot held before the rebuild, if any.
 		if(san1!=null && san1.getBitmap()!=null){
-			Uri tream = san1.getStream();
-			 TaskSetFrame task1 = new TaskSetFrame(this, layoutCustom1, typeFrame, indexframeSelect, 1, tream);
+			Uri stream = san1.getStream();
+			 TaskSetFrame task1 = new TaskSetFrame(this, layoutCustom1, typeFrame, indexframeSelect, 1, stream);
            task1.execute();
        
 	   }
@@ -639,15 +639,15 @@ public class MainMagazineActivity extends Activity implements InterstitialAdList
 			
 		
 		if(san1!=null && san1.getBitmap()!=null){
-			Uri tream = san1.getStream();
-			 TaskSetFrame task1 = new TaskSetFrame(this, layoutCustom1, typeFrame, indexframeSelect, 1, tream);
+			Uri stream = san1.getStream();
+			 TaskSetFrame task1 = new TaskSetFrame(this, layoutCustom1, typeFrame, indexframeSelect, 1, stream);
            task1.execute();
        
 	   }
 		
 		if(san2!=null && san2.getBitmap()!=null){
-			Uri tream = san2.getStream();
-			 TaskSetFrame task2 = new TaskSetFrame(this, layoutCustom2, typeFrame, indexframeSelect, 2, tream);
+			Uri stream = san2.getStream();
+			 TaskSetFrame task2 = new TaskSetFrame(this, layoutCustom2, typeFrame, indexframeSelect, 2, stream);
            task2.execute();
        
 	   }
@@ -754,21 +754,21 @@ public class MainMagazineActivity extends Activity implements InterstitialAdList
 	        
 		
 		if(san1!=null && san1.getBitmap()!=null){
-			Uri tream = san1.getStream();
-			 TaskSetFrame task1 = new TaskSetFrame(this, layoutCustom1, typeFrame, indexframeSelect, 1, tream);
+			Uri stream = san1.getStream();
+			 TaskSetFrame task1 = new TaskSetFrame(this, layoutCustom1, typeFrame, indexframeSelect, 1, stream);
            task1.execute();
        
 	   }
 		
 		if(san2!=null && san2.getBitmap()!=null){
-			Uri tream = san2.getStream();
-			 TaskSetFrame task2 = new TaskSetFrame(this, layoutCustom2, typeFrame, indexframeSelect, 2, tream);
+			Uri stream = san2.getStream();
+			 TaskSetFrame task2 = new TaskSetFrame(this, layoutCustom2, typeFrame, indexframeSelect, 2, stream);
            task2.execute();
        
 	   }
 		if(san3!=null&& san3.getBitmap()!=null){
-			Uri tream = san3.getStream();
-			 TaskSetFrame task3 = new TaskSetFrame(this, layoutCustom3, typeFrame, indexframeSelect, 3, tream);
+			Uri stream = san3.getStream();
+			 TaskSetFrame task3 = new TaskSetFrame(this, layoutCustom3, typeFrame, indexframeSelect, 3, stream);
            task3.execute();
        
 	   }
@@ -852,28 +852,28 @@ public class MainMagazineActivity extends Activity implements InterstitialAdList
 	        
 		
 		if(san1!=null && san1.getBitmap()!=null){
-			 Uri tream = san1.getStream();
-			 TaskSetFrame task1 = new TaskSetFrame(this, layoutCustom1, typeFrame, indexframeSelect, 1, tream);
+			 Uri stream = san1.getStream();
+			 TaskSetFrame task1 = new TaskSetFrame(this, layoutCustom1, typeFrame, indexframeSelect, 1, stream);
             task1.execute();
         
 	   }
 		
 		if(san2!=null && san2.getBitmap()!=null){
-			Uri tream = san2.getStream();
-			 TaskSetFrame task2 = new TaskSetFrame(this, layoutCustom2, typeFrame, indexframeSelect, 2, tream);
+			Uri stream = san2.getStream();
+			 TaskSetFrame task2 = new TaskSetFrame(this, layoutCustom2, typeFrame, indexframeSelect, 2, stream);
            task2.execute();
        
 	   }
 		if(san3!=null&& san3.getBitmap()!=null){
-			Uri tream = san3.getStream();
-			 TaskSetFrame task3 = new TaskSetFrame(this, layoutCustom3, typeFrame, indexframeSelect, 3, tream);
+			Uri stream = san3.getStream();
+			 TaskSetFrame task3 = new TaskSetFrame(this, layoutCustom3, typeFrame, indexframeSelect, 3, stream);
            task3.execute();
        
 	   }
 		
 		if(san4!=null&& san4.getBitmap()!=null){
-			Uri tream = san4.getStream();
-			 TaskSetFrame task4 = new TaskSetFrame(this, layoutCustom4, typeFrame, indexframeSelect, 4, tream);
+			Uri stream = san4.getStream();
+			 TaskSetFrame task4 = new TaskSetFrame(this, layoutCustom4, typeFrame, indexframeSelect, 4, stream);
            task4.execute();
        
 	   }
@@ -1075,13 +1075,13 @@ public class MainMagazineActivity extends Activity implements InterstitialAdList
         int indexFrame;
         int numberPic;
         Bitmap bitmap;
-        Uri tream;
-        public TaskSetFrame(Context context, CustomLayout parentLayout, int type, int indexFrame, int numberPic, Uri tream) {
+        Uri stream;
+        public TaskSetFrame(Context context, CustomLayout parentLayout, int type, int indexFrame, int numberPic, Uri stream) {
             parrentLayout = parentLayout;
             this.numberPic = numberPic;
             this.type = type;
             this.context = context;
-            this.tream = tream;
+            this.stream = stream;
             this.indexFrame = indexFrame;
         }
 
@@ -1109,22 +1109,22 @@ public class MainMagazineActivity extends Activity implements InterstitialAdList
 
                 if(numberPic == 1){
                 	san1 = new SandboxView(MainMagazineActivity.this, bitmap);
-                	san1.setStreamBitmap(tream);
+                	san1.setStreamBitmap(stream);
                 	parrentLayout.addView(san1);
                 }
                 if(numberPic == 2){
                 	san2 = new SandboxView(MainMagazineActivity.this, bitmap);
-                	san2.setStreamBitmap(tream);
+                	san2.setStreamBitmap(stream);
                 	parrentLayout.addView(san2);
                 }
                 if(numberPic == 3){
                 	san3 = new SandboxView(MainMagazineActivity.this, bitmap);
-                	san3.setStreamBitmap(tream);
+                	san3.setStreamBitmap(stream);
                 	parrentLayout.addView(san3);
                 }
                 if(numberPic == 4){
                 	san4 = new SandboxView(MainMagazineActivity.this, bitmap);
-                	san4.setStreamBitmap(tream);
+                	san4.setStreamBitmap(stream);
                 	parrentLayout.addView(san4);
                 }
               
@@ -1137,7 +1137,7 @@ public class MainMagazineActivity extends Activity implements InterstitialAdList
             // Every frame type (1 to 4) prepares its photo in FrameTypeOneMagazine's slot 1,
             // whatever numberPic is, and takes it from there at once.
             if (type >= 1) {
-                FrameTypeOneMagazine.prepearImage(context, type, 1, tream);
+                FrameTypeOneMagazine.prepearImage(context, type, 1, stream);
                 bitmap = FrameTypeOneMagazine.bitmap1;
             }
           
@@ -1175,7 +1175,7 @@ public class MainMagazineActivity extends Activity implements InterstitialAdList
                 + fromInt(c.get(Calendar.HOUR_OF_DAY))
                 + fromInt(c.get(Calendar.MINUTE))
                 + fromInt(c.get(Calendar.SECOND));
-        java.io.File imageFileName = new java.io.File(imageFileFolder, date.toString() + ".jpg");
+        java.io.File imageFileName = new java.io.File(imageFileFolder, date + ".jpg");
         try {
             out = new FileOutputStream(imageFileName);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);

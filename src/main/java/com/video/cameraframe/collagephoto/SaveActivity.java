@@ -22,7 +22,7 @@ import java.io.File;
 
 /**
  * Shows the collage JPEG whose path arrives in "linksave" under a title bar with back and share.
- * An empty or unreadable path (savePhoto gives "" when the write failed) closes the screen.
+ * A path that can't be read as a photo closes the screen.
  */
 public class SaveActivity extends Activity {
 	FrameLayout layoutRoot;
