@@ -85,7 +85,7 @@ public class ClassicFragmentCapture extends Fragment
 		pa.gravity=Gravity.CENTER;
 		mGrid.setLayoutParams(pa);	
 		parent.addView(mGrid);	
-		getRandomPicturePath(mGrid);
+		initMusicList(mGrid);
 		
 		
 	}
@@ -235,7 +235,7 @@ public class ClassicFragmentCapture extends Fragment
 		 * Reuses the same list instance, cleared and refilled, so the adapter and the loader task
 		 * below see the same contents.
 		 */
-		public void getRandomPicturePath( ListView grid) {
+		public void initMusicList( ListView grid) {
 			if(arrayMusic!=null)
 			{
 				arrayMusic.clear();

@@ -58,9 +58,7 @@ public class CustomGridMagazine extends BaseAdapter{
 		View grid;
 		if (convertView == null) 
 		{
-			grid = new View(mContext);
-			LayoutInflater inflater = LayoutInflater.from(mContext);
-			grid = inflater.inflate(R.layout.magazine_item_list, parent, false);
+			grid = mInflater.inflate(R.layout.magazine_item_list, parent, false);
 			// inflater layout
 			ViewHolder holder = new ViewHolder();
 			holder.imageframe = (ImageView)grid.findViewById(R.id.grid_image);
@@ -72,7 +70,7 @@ public class CustomGridMagazine extends BaseAdapter{
 		}
 		else 
 		{
-			grid = (View) convertView;
+			grid = convertView;
 			ViewHolder holder = (ViewHolder)grid.getTag();
 			
 			holder.imageframe.getLayoutParams().width = (int)(EditVideoActivity.witdhScreen*0.1);

@@ -70,9 +70,7 @@ public class CustomGridMusicOnline extends BaseAdapter{
 		ViewHolder holder;
 		if (convertView == null) 
 		{
-			grid = new View(mContext);
-			LayoutInflater inflater = LayoutInflater.from(mContext);
-			grid = inflater.inflate(R.layout.music_online_item_list, parent, false);
+			grid = mInflater.inflate(R.layout.music_online_item_list, parent, false);
 			// inflater layout
 			holder = new ViewHolder();
 			holder.imageframe = (ImageView)grid.findViewById(R.id.grid_image);
@@ -90,7 +88,7 @@ public class CustomGridMusicOnline extends BaseAdapter{
 		}
 		else 
 		{
-			grid = (View) convertView;
+			grid = convertView;
 			holder = (ViewHolder)grid.getTag();
 			
 			holder.imageframe.getLayoutParams().width = (int)(EditVideoActivity.witdhScreen*0.1);
@@ -112,7 +110,7 @@ public class CustomGridMusicOnline extends BaseAdapter{
 		{
 			holder.imagedownload.getLayoutParams().width = (int)(EditVideoActivity.witdhScreen*0.07);
 			holder.imagedownload.getLayoutParams().height= (int)(EditVideoActivity.witdhScreen*0.07);
-			holder.imagedownload.setOnTouchListener(myTockDel);
+			holder.imagedownload.setOnTouchListener(downloadTouchListener);
 		}
 		return grid;
 	}
@@ -149,7 +147,7 @@ public class CustomGridMusicOnline extends BaseAdapter{
 		}
 	}
 	// Downloads the music file of the tapped row into the music folder
-	private OnTouchListener myTockDel=new OnTouchListener() {
+	private OnTouchListener downloadTouchListener=new OnTouchListener() {
 		
 	
 		public boolean onTouch(View view, MotionEvent motionEvent) {

@@ -65,15 +65,15 @@ public class ListMusicActivityCapture extends ActionBarActivity{
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.hide();
 		
-		FrameLayout layouRoot=(FrameLayout) findViewById(R.id.layoutRoot);
-		FrameLayout layouPaper=(FrameLayout) findViewById(R.id.layoutPaper);
+		FrameLayout layoutRoot=(FrameLayout) findViewById(R.id.layoutRoot);
+		FrameLayout layoutPaper=(FrameLayout) findViewById(R.id.layoutPaper);
 		
 		// The pager area fills the lower 94% of the screen below a 6% top band; with height 1280
 		// it is 1203 px tall at top margin 76.
 		FrameLayout.LayoutParams parPaper=new FrameLayout.LayoutParams(width,(int) (height*0.94));
 		parPaper.leftMargin=0;
 		parPaper.topMargin=(int) (height*0.06);
-		layouPaper.setLayoutParams(parPaper);
+		layoutPaper.setLayoutParams(parPaper);
 		
      	ViewPager vpPager  = (ViewPager) findViewById(R.id.vpPager);
 	    MyPagerAdapter adapterViewPager = new MyPagerAdapter(getSupportFragmentManager());
@@ -95,7 +95,7 @@ public class ListMusicActivityCapture extends ActionBarActivity{
 			}
 		});
 		
-		layouRoot.addView(back);
+		layoutRoot.addView(back);
 		
 	
 	}
@@ -215,9 +215,9 @@ public class ListMusicActivityCapture extends ActionBarActivity{
 		play.setOnTouchListener(new OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View arg0, MotionEvent event) {
 				// ACTION_DOWN only swaps in the pressed icon; playback changes on ACTION_UP.
-				switch (arg1.getAction()) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:{
 					play.setBackgroundResource(R.drawable.icon_play_music_press);
 					
@@ -305,24 +305,18 @@ public class ListMusicActivityCapture extends ActionBarActivity{
 		progressStatus.show();
 		
 		String rootFile=Environment.getExternalStorageDirectory().getPath()+"/"+ListMusicActivityCapture.this.getApplication().getPackageName()+"";
-		String directoryINPUTTemp = rootFile + "/input/"+"%d.jpg";
-		String directoryOUTPUTTemp = rootFile + "/output_temp/"+Util.createNameTime()+"temp.mp4";
-		String nameAudio=linkAudio;
 		String nameOutput=rootFile + "/output_temp/"+Util.createNameTime()+"music"+".mp4";
-		if(!nameAudio.equals("")){
+		if(!linkAudio.equals("")){
 			
-			String COMAUDIO;
-			ArrayList<String[]> listComae = new ArrayList<String[]>();
+			ArrayList<String[]> listCommand = new ArrayList<String[]>();
 			// Entry 0 holds the whole command with its arguments joined by "@#"; entry 1 is the
 			// output path, which replaces nameOutput.
-			ArrayList<String> ListcommandAudio=EditVideoActivity.getCommandAddAudio(EditVideoActivity.linkBasicVideo,nameAudio,newDurationMusic);
-			nameOutput=ListcommandAudio.get(1);
-			COMAUDIO = ListcommandAudio.get(0);
-			String[] COMAUDIO2=COMAUDIO.split("@#");
-			listComae.add(COMAUDIO2);
+			ArrayList<String> listCommandAudio=EditVideoActivity.getCommandAddAudio(EditVideoActivity.linkBasicVideo,linkAudio,newDurationMusic);
+			nameOutput=listCommandAudio.get(1);
+			listCommand.add(listCommandAudio.get(0).split("@#"));
 			
 			
-			execFFmpegBinary(0, listComae,linkAudio,nameOutput);
+			execFFmpegBinary(0, listCommand,linkAudio,nameOutput);
 			// duration_music is read back by onFinish when it builds the result intent.
 			duration_music=newDurationMusic;
 			EditVideoActivity.duration_music=duration_music;

@@ -103,7 +103,6 @@ public class LoadInforBorder extends AsyncTask<String, String, String>{
 					
 					String root1 = Environment
 							.getExternalStorageDirectory().getPath();
-					String APP_PATH_SD_CARD=context.getPackageName();
 					
 					for (int i = 0; i < table_ads.length(); i++) {
 						JSONObject c = table_ads.getJSONObject(i);

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -59,7 +58,7 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
 	public static final String TAG_PID = "id";
 	public static final String TAG_LENGHT = "lenght";
 
-	public static final String tag_link = "link";
+	public static final String TAG_LINK = "link";
 	public static final String TAG_ICON = "icon";
 
 	@Override
@@ -92,7 +91,6 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
 
 				table_ads = json.getJSONArray(TAG_TABLE_ADS);
 
-				parentActivity.getPackageName();
 				String rootFile = Environment.getExternalStorageDirectory()
 						.getPath()
 						+ "/"
@@ -102,7 +100,7 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
 
 					String id = c.getString(TAG_PID);
 					String icon = c.getString(TAG_ICON);
-					String link = c.getString(tag_link);
+					String link = c.getString(TAG_LINK);
 					int lenght = c.getInt(TAG_LENGHT);
 
 					Util.createDirIfNotExists("/"
@@ -124,7 +122,7 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
 						// The map holds only strings, so the length is stored as text and parsed
 						// back with Integer.parseInt when the buttons are built.
 						map.put(TAG_LENGHT, lenght + "");
-						map.put(tag_link, link);
+						map.put(TAG_LINK, link);
 
 						adsList.add(map);
 					}
@@ -176,7 +174,7 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
 
 							for (int i = 0; i < adsList.size(); i++) {
 								linkICON[i] = adsList.get(i).get(TAG_ICON);
-								nameTHEME[i] = adsList.get(i).get(tag_link);
+								nameTHEME[i] = adsList.get(i).get(TAG_LINK);
 								int lenght = Integer.parseInt(adsList.get(i)
 										.get(TAG_LENGHT));
 
@@ -206,11 +204,6 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
 				(int) (EditVideoActivity.heightScreen * 0.09),
 				(int) (EditVideoActivity.heightScreen * 0.09));
 
-		FrameLayout.LayoutParams para = new FrameLayout.LayoutParams(
-				(int) (EditVideoActivity.heightScreen * 0.1),
-				(int) (EditVideoActivity.heightScreen * 0.1));
-		para.gravity = Gravity.CENTER;
-
 		LOADERCACHE.getInstance(parentActivity).DisplayImage(
 				parentActivity.getResources().getString(R.string.name_vps)
 						+ "public_html/android_ads/Effect_Video/" + item.icon,
@@ -239,19 +232,17 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
 				// check whether the effect video is already downloaded
 				String nameImagesInput = rootFile + "/Effect_Video/"
 						+ item.linkVideo;
-				File file = new File(nameImagesInput);
-
 				if (!Util.checkExitFile(nameImagesInput)) {
 
 					// The icon shown in the button is saved into Effect_Video under item.icon
 					// before the download starts. If the view gives no bitmap, nothing is saved.
-					Bitmap bitma = Util.getBitmapFromViewTranparen(but1);
+					Bitmap bitmap = Util.getBitmapFromViewTranparen(but1);
 
-					if (bitma != null) {
-						Util.savePhotoBitmap(bitma, parentActivity
+					if (bitmap != null) {
+						Util.savePhotoBitmap(bitmap, parentActivity
 								.getPackageName() + "/Effect_Video", item.icon);
 					}
-					Util.recyleBitmap(bitma);
+					Util.recyleBitmap(bitmap);
 
 					ProgressDialog pDialog = new ProgressDialog(parentActivity);
 

@@ -94,7 +94,6 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 
 				table_ads = json.getJSONArray(TAG_TABLE_ADS);
 
-				context.getPackageName();
 				String rootFile = Environment.getExternalStorageDirectory()
 						.getPath()
 						+ "/"

@@ -38,7 +38,7 @@ public class ScanMusicActivity extends Activity {
 	 * activity. initGrid falls back to the storage root if that folder no longer exists.
 	 */
 	static File currentRoot;
-	TextView text_directio_root;
+	TextView text_direction_root;
 	CustomGridScan adapter;
 	FrameLayout layoutRoot;
 	/**
@@ -79,11 +79,11 @@ public class ScanMusicActivity extends Activity {
 		layoutDirectionRoot.setBackgroundColor(Color.parseColor("#dde7eb"));
 		layoutRoot.addView(layoutDirectionRoot);
 
-		text_directio_root = Util.createTextViewCenter(this, 0, 0,
+		text_direction_root = Util.createTextViewCenter(this, 0, 0,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		text_directio_root.setTextColor(Color.parseColor("#7f8688"));
-		text_directio_root.setTextSize(18);
-		layoutDirectionRoot.addView(text_directio_root);
+		text_direction_root.setTextColor(Color.parseColor("#7f8688"));
+		text_direction_root.setTextSize(18);
+		layoutDirectionRoot.addView(text_direction_root);
 
 		layoutDirectionRoot.setOnTouchListener(new OnTouchListener() {
 
@@ -113,7 +113,7 @@ public class ScanMusicActivity extends Activity {
 						new LoadFile(current).execute();
 
 						currentRoot = current;
-						text_directio_root.setText(currentRoot.getPath());
+						text_direction_root.setText(currentRoot.getPath());
 					}
 					break;
 				}
@@ -178,7 +178,7 @@ public class ScanMusicActivity extends Activity {
 			new LoadFile(current).execute();
 
 			currentRoot = current;
-			text_directio_root.setText(currentRoot.getPath());
+			text_direction_root.setText(currentRoot.getPath());
 		}
 	}
 
@@ -203,7 +203,7 @@ public class ScanMusicActivity extends Activity {
 			}
 		}
 
-		text_directio_root.setText(currentRoot.getPath());
+		text_direction_root.setText(currentRoot.getPath());
 
 		adapter = new CustomGridScan(this, listDirectionCurrent, true);
 
@@ -222,7 +222,7 @@ public class ScanMusicActivity extends Activity {
 
 					new LoadFile(currentRoot).execute();
 
-					text_directio_root.setText(currentRoot.getPath());
+					text_direction_root.setText(currentRoot.getPath());
 				} else {
 					// currentRoot becomes the file's folder even when the format is rejected, so
 					// the next visit opens there.
