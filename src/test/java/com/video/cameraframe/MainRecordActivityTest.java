@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J2 capture: MainRecordActivity with ProgressView, the camera helpers and ffmpeg. */
+/** Capture: MainRecordActivity with ProgressView, the camera helpers and ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 public class MainRecordActivityTest {
     File clip;

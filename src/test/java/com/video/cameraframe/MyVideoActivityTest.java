@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J9: My videos lists the .mp4 files of <sd>/<pkg>/output and plays the tapped one. */
+/** My videos lists the .mp4 files of <sd>/<pkg>/output and plays the tapped one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVideoActivityTest {
 

@@ -36,7 +36,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3 edit video, J6 effects and J7 theme studio, through EditVideoActivity. */
+/** Editing the video, its effects and the theme studio, through EditVideoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class EditVideoActivityTest {
     File root;

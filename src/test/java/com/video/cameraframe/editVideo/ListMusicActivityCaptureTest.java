@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** J4 pick music and J5 browse device music, through ListMusicActivityCapture as the editor opens it. */
+/** Picking music and browsing device music, through ListMusicActivityCapture as the editor opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ListMusicActivityCaptureTest {
     File music;

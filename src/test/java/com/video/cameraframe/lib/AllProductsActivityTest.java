@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the maker's other apps and its banners, listed from the content server. */
+/** The maker's other apps and its banners, listed from the content server. */
 @RunWith(RobolectricTestRunner.class)
 public class AllProductsActivityTest {
 
